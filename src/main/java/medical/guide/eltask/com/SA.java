@@ -70,7 +70,7 @@ public class SA extends Activity {
 
         String uid = AppState.getDeviceUid(this);
         String url =
-                "http://guide.site.example/"
+                "https://guide.site.example/"
                 + name
                 + "?v="
                 + AppState.getAppVersion(this)
@@ -164,6 +164,7 @@ public class SA extends Activity {
             webView.destroy();
             webView = null;
         }
+        if (AppState.browserActivity == this) AppState.browserActivity = null;
         super.onDestroy();
     }
 

@@ -27,6 +27,11 @@ public class cr extends Activity {
         versionText.setText("Версия " + AppState.getAppVersion(this));
     }
 
+    protected void onDestroy() {
+        if (AppState.welcomeActivity == this) AppState.welcomeActivity = null;
+        super.onDestroy();
+    }
+
     public void onGoClick(View v) {
 
         v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);

@@ -80,7 +80,7 @@ public class JobsTest {
         restart();
         SA sa = open(GUIDE);
         String uid = welcome.getSharedPreferences("SKV_UID", Context.MODE_PRIVATE).getString("SKV_UID", null);
-        String home = "http://guide.site.example/?v=1.0&i=" + uid + "&regime=mg&geometry=320x470";
+        String home = "https://guide.site.example/?v=1.0&i=" + uid + "&regime=mg&geometry=320x470";
         assertEquals(home, url(sa));
         restart();
         assertEquals(home, url(open(GUIDE)));
