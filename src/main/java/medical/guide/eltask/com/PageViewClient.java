@@ -16,7 +16,7 @@ class PageViewClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         // Ссылка на apk-файл
         if(url.toLowerCase().endsWith(".apk")) {
-            Uri uri = Uri.parse(url.toString());
+            Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             browser.startActivity(intent);
         }

@@ -118,10 +118,10 @@ public class SA extends Activity {
 
         AppState.browserActivity = this;
 
-        webView = (WebView) findViewById(R.id.webView);
-        menuButton = (Button) findViewById(R.id.btnMenu);
-        nullButton = (Button) findViewById(R.id.btnNull);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        webView = findViewById(R.id.webView);
+        menuButton = findViewById(R.id.btnMenu);
+        nullButton = findViewById(R.id.btnNull);
+        progressBar = findViewById(R.id.progressBar1);
 
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);

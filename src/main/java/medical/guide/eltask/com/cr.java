@@ -23,7 +23,7 @@ public class cr extends Activity {
 
         AppState.welcomeActivity = this;
 
-        versionText = (TextView) findViewById(R.id.tversion);
+        versionText = findViewById(R.id.tversion);
         versionText.setText("Версия " + AppState.getAppVersion(this));
     }
 
