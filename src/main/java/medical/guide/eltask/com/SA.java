@@ -127,11 +127,9 @@ public class SA extends Activity {
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
 
-        ProgressChromeClient pageClient = new ProgressChromeClient(this);
-        webView.setWebChromeClient(pageClient);
+        webView.setWebChromeClient(new ProgressChromeClient(this));
 
-        PageViewClient pageViewClient = new PageViewClient(this);
-        webView.setWebViewClient(pageViewClient);
+        webView.setWebViewClient(new PageViewClient(this));
 
         fontSize = webView.getSettings().getDefaultFontSize();
 
