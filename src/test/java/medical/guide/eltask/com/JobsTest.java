@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
-// Each job of ../shared/JOBS.md, reached as a user reaches it: from the launcher activity cr and its buttons.
+// Each job of the app, reached as a user reaches it: from the launcher activity cr and its buttons.
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
 
